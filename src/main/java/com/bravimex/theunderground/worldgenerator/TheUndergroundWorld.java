@@ -1,0 +1,27 @@
+package com.bravimex.theunderground.worldgenerator;
+
+import org.bukkit.World;
+import org.bukkit.WorldCreator;
+
+public class TheUndergroundWorld extends WorldCreator {
+
+	public TheUndergroundWorld() {
+		super("TheUnderground");
+		// The no-argument environment() only returns the current value. NORMAL is set on the next
+		// line.
+		environment();
+		environment(World.Environment.NORMAL);
+		generator(new TheUndergroundGenerator());
+	}
+
+	/**
+	 * Uses the same world name that PortalModule looks up.
+	 */
+	public TheUndergroundWorld(long seed) {
+		super("TheUnderground");
+		seed(seed);
+		environment(World.Environment.NORMAL);
+		generator(new TheUndergroundGenerator());
+	}
+	
+}
