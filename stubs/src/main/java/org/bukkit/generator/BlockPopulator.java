@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (not the real project): decorates a freshly generated chunk.
+package org.bukkit.generator;
+
+import java.util.Random;
+
+import org.bukkit.Chunk;
+import org.bukkit.World;
+
+public abstract class BlockPopulator {
+	public abstract void populate(World world, Random random, Chunk source);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API (not the real project): the meta of an enchanted book.
+package org.bukkit.inventory.meta;
+
+import java.util.Map;
+
+import org.bukkit.enchantments.Enchantment;
+
+public interface EnchantmentStorageMeta extends ItemMeta {
+	boolean hasStoredEnchants();
+
+	Map<Enchantment, Integer> getStoredEnchants();
+
+	boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
+
+	EnchantmentStorageMeta clone();
+}

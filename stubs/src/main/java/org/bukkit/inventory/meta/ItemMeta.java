@@ -1,0 +1,31 @@
+// Stand-in for the Bukkit API (not the real project): the name, lore and enchantments of an item.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.enchantments.Enchantment;
+
+public interface ItemMeta extends Cloneable {
+	boolean hasDisplayName();
+
+	String getDisplayName();
+
+	void setDisplayName(String name);
+
+	boolean hasLore();
+
+	List<String> getLore();
+
+	void setLore(List<String> lore);
+
+	boolean hasEnchants();
+
+	Map<Enchantment, Integer> getEnchants();
+
+	boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
+
+	boolean removeEnchant(Enchantment ench);
+
+	ItemMeta clone();
+}
