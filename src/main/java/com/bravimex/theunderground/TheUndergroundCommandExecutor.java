@@ -3,6 +3,7 @@ package com.bravimex.theunderground;
 import com.bravimex.theunderground.module.miningmachine.MiningMachineData;
 import com.bravimex.theunderground.module.miningmachine.MiningMachineModule;
 import com.bravimex.theunderground.worldgenerator.TheUndergroundWorld;
+import com.bravimex.theunderground.worldgenerator.blockpopulators.WorldUtils;
 
 import java.io.File;
 import java.io.IOException;

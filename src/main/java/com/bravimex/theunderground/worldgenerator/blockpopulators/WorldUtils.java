@@ -1,6 +1,10 @@
 package com.bravimex.theunderground.worldgenerator.blockpopulators;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Random;
 import java.util.logging.Logger;
 
@@ -67,5 +71,31 @@ public class WorldUtils {
             this.oRandom = null;
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Copies a file or a folder with everything in it.
+     */
+    public static void copyFolder(File src, File dest) throws IOException {
+        if (src.isDirectory()) {
+            dest.mkdirs();
+            for (String name : src.list()) {
+                copyFolder(new File(src, name), new File(dest, name));
+            }
+        } else {
+            Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /**
+     * Deletes a file or a folder with everything in it.
+     */
+    public static void delete(File f) throws IOException {
+        if (f.isDirectory()) {
+            for (File c : f.listFiles()) {
+                delete(c);
+            }
+        }
+        if (f.exists() && !f.delete()) throw new IOException("Could not delete " + f);
     }
 }

@@ -63,9 +63,9 @@ public class orePopulator extends BlockPopulator {
 
     @Override
     public void populate(World world, Random random, Chunk source) {
-        // The roll is 1 to rarity and passes only on 2, so a vein appears in 1 of rarity chunks.
-        // With rarity 1 it never passes; with rarity 0 or less, nextInt throws.
-        if( (random.nextInt((rarity-1)+1)+1) != 2) return; //Don't delete this.
+        // The roll is 1 to rarity and passes only on 1, so a vein appears in 1 of rarity chunks.
+        // With rarity 0 or less, nextInt throws.
+        if( (random.nextInt((rarity-1)+1)+1) != 1) return; //Don't delete this.
         int x1 = (source.getX() << 4) + random.nextInt(16);
         int z1 = (source.getZ() << 4) + random.nextInt(16);
         // The center y is minY + radius to maxY + 2 * radius. For example, minY 10, maxY 30 and
