@@ -82,8 +82,8 @@ public class CustomItem extends Config {
 	 * Converts the CustomItem to an ItemStack
 	 */
 	public ItemStack toItemStack(){
-		// meta is cast to byte, so only its low 8 bits are kept, e.g. 300 becomes 44.
-		ItemStack is = new ItemStack(id, amount, (byte) meta);
+		// meta is the item's data value, which ItemStack takes as a short.
+		ItemStack is = new ItemStack(id, amount, (short) meta);
 		ItemMeta im = is.getItemMeta();
 			// Configured "&" colour codes become "§" formatting codes, e.g. "&7Miner" is shown
 			// grey.

@@ -2,6 +2,8 @@ package com.bravimex.theunderground;
 
 import java.util.Random;
 
+import net.cubespace.Yamler.Config.InvalidConfigurationException;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -32,9 +34,14 @@ public class EventHandlers implements Listener {
 		// Cancelling does not return, so a fossil at these heights is still checked and handled
 		// below.
 		if(e.getBlock().getY() == 0 || e.getBlock().getY() >= TheUnderground.pConfig.getWorldHeight()) e.setCancelled(true);
-		// Fossils are looked up by the location string from StringUtils. The entry is not removed
-		// here.
-		if(!TheUnderground.pData.fosils.contains(StringUtils.locationToString(e.getBlock().getLocation()))) return;
+		// Fossils are looked up by the location string from StringUtils. The entry is removed, so
+		// a block placed there later is an ordinary block.
+		if(!TheUnderground.pData.fosils.remove(StringUtils.locationToString(e.getBlock().getLocation()))) return;
+		try {
+			TheUnderground.pData.save();
+		} catch (InvalidConfigurationException ex) {
+			ex.printStackTrace();
+		}
 		
 		// Type and data must be read before the block is turned to air.
 		Material type = e.getBlock().getType();

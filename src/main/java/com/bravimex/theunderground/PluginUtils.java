@@ -10,19 +10,9 @@ public class PluginUtils {
 	 */
 	public static Location getBlockCenter(Block b){
 		Location loc = b.getLocation();
-		// A positive X gets +0.5, and zero or negative gets -0.5. Block x=5 gives 5.5 and block
-		// x=-3 gives -3.5. Z follows the same rule below, and Y always gets +0.5.
-		if(loc.getBlockX() > 0){
-			loc.add(0.5, 0.0, 0);
-		}else{
-			loc.add(-0.5, 0.0, 0);
-		}
-		loc.add(0.0, 0.5, 0.0);
-		if(loc.getBlockZ() > 0){
-			loc.add(0.0, 0.0, 0.5);
-		}else{
-			loc.add(0.0, 0.0, -0.5);
-		}
+		// A block spans from its coordinates to the next whole number on each axis, so its centre
+		// is +0.5 on each axis: block x=5 gives 5.5 and block x=-3 gives -2.5.
+		loc.add(0.5, 0.5, 0.5);
 		return loc;
 	}
 }

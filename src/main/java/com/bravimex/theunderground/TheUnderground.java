@@ -68,12 +68,13 @@ public class TheUnderground extends JavaPlugin {
 		
 		this.getCommand("theunderground").setExecutor(new TheUndergroundCommandExecutor());
 		
+		// The world is loaded before the modules, so that the stored mining machines find it.
+		TheUnderground = new TheUndergroundWorld().createWorld();
+		
 		// Modules are chosen by pConfig flags, so they must load after the config.
 		loadModules();
 		
 		getServer().getPluginManager().registerEvents(new EventHandlers(), this);
-		
-		TheUnderground = new TheUndergroundWorld().createWorld();
 		
 		// The scan is skipped when more than 3 spawn locations are already stored.
 		if (pData.spawnLocations.size() > 3) return;
