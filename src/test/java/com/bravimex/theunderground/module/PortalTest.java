@@ -76,11 +76,12 @@ class PortalTest extends ServerTestBase {
 
 		click(main.getBlockAt(-12, 64, 10), Action.RIGHT_CLICK_BLOCK, Material.FLINT_AND_STEEL);
 		List<String> effects = ((StandinWorld) main).getPlayedEffects();
-		for (int x = -12; x <= -10; x++) {
-			for (int z = 10; z <= 13; z++) {
-				assertEquals(Material.ENDER_PORTAL, main.getBlockAt(x, 64, z).getType());
+		for (int x = -13; x <= -9; x++) {
+			for (int z = 9; z <= 14; z++) {
+				boolean inside = x > -13 && x < -9 && z > 9 && z < 14;
+				assertEquals(inside ? Material.ENDER_PORTAL : Material.SMOOTH_STAIRS, main.getBlockAt(x, 64, z).getType());
 				// Smoke rises from the centre of each block of the frame.
-				assertTrue(effects.contains("LARGE_SMOKE " + (x + 0.5) + " 64.5 " + (z + 0.5)), x + " " + z + " " + effects);
+				assertTrue(effects.contains("LARGE_SMOKE " + (x + 0.5) + " 64.5 " + (z + 0.5)), x + " " + z);
 			}
 		}
 		assertNotNull(StringUtils.stringToLocation(TheUnderground.pData.getPortalData().get("-1:0")));

@@ -2,6 +2,7 @@ package com.bravimex.theunderground.worldgenerator;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.bravimex.theunderground.CustomItem;
 import com.bravimex.theunderground.ServerTestBase;
 import com.bravimex.theunderground.StringUtils;
 import com.bravimex.theunderground.TheUnderground;
@@ -80,12 +81,21 @@ class WorldTest extends ServerTestBase {
 				.putByteArray("Data", new byte[] { 0, 0 }).build(), out, BinaryTagIO.Compression.GZIP);
 		Schematic s = Schematic.loadSchematic(new ByteArrayInputStream(out.toByteArray()));
 		World w = Bukkit.getWorld("TheUnderground");
+		// The admin configures one chest item: a potion, whose data value is over 127.
+		TheUnderground.pConfig.getChestItems().clear();
+		CustomItem potion = new CustomItem(373);
+		potion.setMeta(8197);
+		TheUnderground.pConfig.getChestItems().add(potion);
 
 		Location origin = new Location(w, -500, 40, -500);
 		assertTrue(Schematic.pasteSchematic(new Random(1), w, origin, s, false));
 		Chest chest = (Chest) origin.getBlock().getState();
 		int items = 0;
-		for (ItemStack is : chest.getInventory().getContents()) if (is != null) items++;
+		for (ItemStack is : chest.getInventory().getContents()) {
+			if (is == null) continue;
+			items++;
+			assertEquals(new ItemStack(Material.POTION, 1, (short) 8197), is);
+		}
 		assertTrue(items > 0);
 		assertEquals(Material.QUARTZ_BLOCK, origin.clone().add(1, 0, 0).getBlock().getType());
 		assertTrue(TheUnderground.pData.fosils.contains(StringUtils.locationToString(origin.clone().add(1, 0, 0).getBlock().getLocation())));
