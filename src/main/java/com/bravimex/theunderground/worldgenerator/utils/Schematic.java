@@ -57,11 +57,15 @@ public class Schematic {
 	 * A chunk that a pasted structure holds is not populated again.
 	 */
 	public static boolean canPopulate(Chunk c) {
-		return !TheUnderground.pData.chunkData.contains(c.getX() + ":" + c.getZ());
+		return canPopulate(c.getX(), c.getZ());
 	}
 
 	public static boolean canPopulate(Location loc) {
-		return !TheUnderground.pData.chunkData.contains((loc.getBlockX() >> 4) + ":" + (loc.getBlockZ() >> 4));
+		return canPopulate(loc.getBlockX() >> 4, loc.getBlockZ() >> 4);
+	}
+
+	private static boolean canPopulate(int cx, int cz) {
+		return !TheUnderground.pData.chunkData.contains(cx + ":" + cz);
 	}
 
 	/**
@@ -78,7 +82,7 @@ public class Schematic {
 		ArrayList<String> chunks = new ArrayList<String>();
 		for(int cx = ox >> 4; cx <= (ox + s.width - 1) >> 4; cx++){
 			for(int cz = oz >> 4; cz <= (oz + s.length - 1) >> 4; cz++){
-				if(TheUnderground.pData.chunkData.contains(cx + ":" + cz)) return false;
+				if(!canPopulate(cx, cz)) return false;
 				chunks.add(cx + ":" + cz);
 			}
 		}
