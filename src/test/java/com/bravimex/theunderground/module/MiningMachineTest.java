@@ -133,21 +133,29 @@ class MiningMachineTest extends ServerTestBase {
 
 		click(furnace, Action.RIGHT_CLICK_BLOCK);
 		assertSame(mm.getInventory(), p.getOpenInventory().getTopInventory());
-		mm.getInventory().addItem(new ItemStack(Material.COAL, 2), new ItemStack(Material.BUCKET));
+		// Fuel and buckets lie one to a slot: a refill takes one coal, a lava block one bucket.
+		mm.getInventory().setItem(0, new ItemStack(Material.COAL));
+		mm.getInventory().setItem(1, new ItemStack(Material.COAL));
+		mm.getInventory().setItem(2, new ItemStack(Material.BUCKET));
+		mm.getInventory().setItem(3, new ItemStack(Material.BUCKET));
 		Block out = l.getBlock().getRelative(BlockFace.NORTH);
 		out.setType(Material.HOPPER);
 		w.getBlockAt(201, 38, 200).setType(Material.LAVA);
 
 		click(lever, Action.RIGHT_CLICK_BLOCK);
 		assertEquals(Material.BURNING_FURNACE, furnace.getType());
+		assertTrue(mm.isRunning());
 		server.tick(101);
 		assertEquals(2, mm.getPipeLenght());
 		assertEquals(6 - 2, mm.getFuel());
-		assertEquals(1, mm.getInventory().getItem(0).getAmount());
+		assertNull(mm.getInventory().getItem(0));
+		assertEquals(new ItemStack(Material.COAL), mm.getInventory().getItem(1));
 		Inventory hopper = ((Hopper) out.getState()).getInventory();
-		assertEquals(new ItemStack(Material.STONE, 16), hopper.getItem(0));
-		assertTrue(hopper.contains(Material.LAVA_BUCKET));
-		assertFalse(mm.getInventory().contains(Material.BUCKET));
+		// Two levels of 3 x 3, the block under the machine included, less the lava.
+		assertEquals(new ItemStack(Material.STONE, 17), hopper.getItem(0));
+		assertEquals(new ItemStack(Material.LAVA_BUCKET), hopper.getItem(1));
+		assertNull(hopper.getItem(2));
+		assertEquals(new ItemStack(Material.BUCKET), mm.getInventory().getItem(3));
 		assertEquals(Material.HOPPER, l.clone().add(0, -2, 0).getBlock().getType());
 		assertEquals(Material.AIR, w.getBlockAt(199, 38, 201).getType());
 
@@ -164,6 +172,7 @@ class MiningMachineTest extends ServerTestBase {
 
 		click(lever, Action.RIGHT_CLICK_BLOCK);
 		assertEquals(PipeStatus.GOING_UP, mm.getPipeStatus());
+		assertFalse(mm.isRunning());
 		server.tick(20);
 		assertEquals(PipeStatus.INSIDE_IN_MACHINE, mm.getPipeStatus());
 		assertEquals(Material.FURNACE, furnace.getType());
@@ -189,6 +198,23 @@ class MiningMachineTest extends ServerTestBase {
 			coal |= is.getType() == Material.COAL;
 		}
 		assertTrue(machineItem && coal);
+	}
+
+	@Test
+	void diggingStopsAtBedrockAndLeavesIt() {
+		p.teleport(new Location(w, 350.5, 40, 353.5, 0f, 0f));
+		Location l = room(350, 40, 350);
+		Block bedrock = l.clone().add(0, -1, 0).getBlock();
+		bedrock.setType(Material.BEDROCK);
+		place(p, l);
+		MiningMachine mm = machineAt(l);
+		mm.getInventory().addItem(new ItemStack(Material.COAL));
+		click(mm.getLevelLocation().getBlock(), Action.RIGHT_CLICK_BLOCK);
+		server.tick(51);
+		assertEquals(Material.BEDROCK, bedrock.getType());
+		assertEquals(0, mm.getPipeLenght());
+		assertEquals(PipeStatus.INSIDE_IN_MACHINE, mm.getPipeStatus());
+		assertFalse(mm.isRunning());
 	}
 
 	@Test

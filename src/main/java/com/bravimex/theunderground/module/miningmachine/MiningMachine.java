@@ -61,7 +61,7 @@ public class MiningMachine {
 	}
 
 	public boolean isRunning() {
-		return this.task == null;
+		return this.task != null;
 	}
 
 	public void sendMessageToOwner(String s) {
@@ -366,7 +366,7 @@ public class MiningMachine {
 				}
 
 				if (inventory.getItem(slot).getAmount() == 1) {
-					inventory.remove(inventory.getItem(slot));
+					inventory.setItem(slot, null);
 					fuel = TheUnderground.pConfig.getYLevelsPerFuel();
 					break;
 				}
@@ -411,13 +411,11 @@ public class MiningMachine {
 
 		Location target = getLocation().add(0, -pipeLength, 0);
 
-		getLocation().add(0, -1, 0).getBlock().setType(Material.COBBLE_WALL);
-
-		// Digging ends at bedrock or at Y 3. pipeLength is stepped back so it still points at the
-		// last level actually dug.
+		// Digging ends at bedrock or at Y 3. pipeLength is stepped back before stop(), so it still
+		// points at the last level actually dug and stop() leaves the target block as it is.
 		if (target.getBlock().getType() == Material.BEDROCK || target.getBlockY() == 3) {
-			this.stop();
 			pipeLength--;
+			this.stop();
 			return items;
 		}
 
@@ -453,12 +451,13 @@ public class MiningMachine {
 								if (stack.getAmount() > 1) {
 									inventory.getItem(bucketSlot).setAmount(stack.getAmount() - 1);
 								} else {
-									inventory.remove(stack);
+									inventory.setItem(bucketSlot, null);
 								}
 
 								// A lava block yields a lava bucket in place of itself, and it
 								// does so only while an empty bucket is available.
 								items.add(new ItemStack(Material.LAVA_BUCKET));
+								break;
 							}
 
 							bucketSlot++;
@@ -474,7 +473,9 @@ public class MiningMachine {
 		}
 
 		// Rebuilds the pipe with the hopper at the bottom and walls in the cells between it and
-		// the machine.
+		// the machine. The wall under the machine is set only now, so a first dig still digs the
+		// block that lay there.
+		getLocation().add(0, -1, 0).getBlock().setType(Material.COBBLE_WALL);
 		target.getBlock().setType(Material.HOPPER);
 		for (int x = 1; x < pipeLength; x++) {
 			getLocation().add(0D, -x, 0D).getBlock().setType(Material.COBBLE_WALL);

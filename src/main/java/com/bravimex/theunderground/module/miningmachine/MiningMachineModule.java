@@ -69,7 +69,7 @@ public class MiningMachineModule implements PluginModule
 						e.setCancelled(true);
 						// Lever clicks are ignored while the pipe is moving.
 						if ((mm.getPipeStatus() == PipeStatus.GOING_DOWN) || (mm.getPipeStatus() == PipeStatus.GOING_UP)) return;
-						if (mm.isRunning() && mm.getPipeStatus() != PipeStatus.DIGGING) mm.start();
+						if (!mm.isRunning() && mm.getPipeStatus() != PipeStatus.DIGGING) mm.start();
 						else mm.stop();
 					} else {
 						e.getPlayer().sendMessage("§cYou dont have permission to use the mining machine");
@@ -358,7 +358,7 @@ public class MiningMachineModule implements PluginModule
 				}
 			}
 		}
-		if (p.getInventory().firstEmpty() < 9)
+		if (p.getInventory().firstEmpty() != -1 && p.getInventory().firstEmpty() < 9)
 		{
 			p.getInventory().setHeldItemSlot(p.getInventory().firstEmpty());
 			p.getInventory().setItem(p.getInventory().firstEmpty(), miningMachine);
