@@ -150,7 +150,8 @@ public class TheUnderground extends JavaPlugin {
 			cfg.load(f);
 			cfg.init();
 		} catch (InvalidConfigurationException e) {
-			e.printStackTrace();
+			// Enabling stops here, so the defaults are never saved over the file that did not load.
+			throw new IllegalStateException("Could not load " + f, e);
 		}
 		// This is an unchecked cast, so callers must pass a cfg that is an instance of classFile.
 		return (C) cfg;

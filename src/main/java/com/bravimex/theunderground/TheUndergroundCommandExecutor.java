@@ -34,8 +34,10 @@ public class TheUndergroundCommandExecutor implements CommandExecutor {
 		
 		if(args.length == 0) {
 			
-			Player p = (Player) sender;
-			p.sendMessage(p.getItemInHand().getType().toString());
+			if(sender instanceof Player) {
+				Player p = (Player) sender;
+				p.sendMessage(p.getItemInHand().getType().toString());
+			}
 			
 			sender.sendMessage("§7----- TheUnderground help menu -----");
 			sender.sendMessage("§7- /theunderground reset (<seed>). This will reset TheUnderground world.");
@@ -50,6 +52,19 @@ public class TheUndergroundCommandExecutor implements CommandExecutor {
 				if(w == null) {
 					sender.sendMessage("§cThe world does not exsist!");
 					return true;
+				}
+				
+				// A seed of 0 means none was given, and loadWorld then uses the no-seed
+				// TheUndergroundWorld constructor. It is read before anything is cleared.
+				long s = 0;
+				
+				if(args.length == 2) {
+					try {
+						s = Long.parseLong(args[1]);
+					} catch (NumberFormatException e) {
+						sender.sendMessage("§cThe seed must be a number!");
+						return true;
+					}
 				}
 				
 				// Clears the stored state of the old world before it is rebuilt, so nothing in
@@ -82,14 +97,6 @@ public class TheUndergroundCommandExecutor implements CommandExecutor {
 				sender.sendMessage("§c**************************************************************");
 				
 				
-				// A seed of 0 means none was given, and loadWorld then uses the no-seed
-				// TheUndergroundWorld constructor.
-				long s = 0;
-				
-				if(args.length == 2) {
-					s = Long.parseLong(args[1]);
-				}
-				
 				startMaintenance(sender, s);
 						
 				return true;
@@ -110,7 +117,7 @@ public class TheUndergroundCommandExecutor implements CommandExecutor {
 				
 			if(args[0].equalsIgnoreCase("getmachine")) {
 				
-				if(MiningMachineModule.miningMachine != null)
+				if(MiningMachineModule.miningMachine != null && sender instanceof Player)
 					
 					((Player) sender).getInventory().addItem(MiningMachineModule.miningMachine);
 				
@@ -128,7 +135,8 @@ public class TheUndergroundCommandExecutor implements CommandExecutor {
 				
 			} else if(args[0].equalsIgnoreCase("goto")) {
 				
-				((Player) sender).teleport(StringUtils.stringToLocation(TheUnderground.pData.spawnLocation));
+				if(sender instanceof Player)
+					((Player) sender).teleport(StringUtils.stringToLocation(TheUnderground.pData.spawnLocation));
 				
 			} else if(args[0].equalsIgnoreCase("regenerate")) {
 				World w = Bukkit.getWorld("TheUnderground");
@@ -162,7 +170,7 @@ public class TheUndergroundCommandExecutor implements CommandExecutor {
 			 	// unloads it.
 			 	startMaintenance(sender, w.getSeed());
 						
-				return false;
+				return true;
 			}
 		}
 
@@ -192,6 +200,11 @@ public class TheUndergroundCommandExecutor implements CommandExecutor {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				// Without a backup the old world is not deleted: it is loaded again as it was.
+				if(sender != null)
+					sender.sendMessage("§cThe backup of the old world failed, so the old world was kept!");
+				loadWorld(w.getSeed());
+				return;
 			}
 		
 			try {

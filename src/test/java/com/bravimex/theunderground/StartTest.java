@@ -69,6 +69,11 @@ class StartTest extends ServerTestBase {
 		Inventory back = StringUtils.StringToInventory(StringUtils.InventoryToString(inv));
 		assertEquals(inv.getTitle(), back.getTitle());
 		assertArrayEquals(inv.getContents(), back.getContents());
+
+		// A settings file that does not load is left as it is.
+		stop();
+		start("start", false, "YLevelsPerFuel: [2\n");
+		assertEquals("YLevelsPerFuel: [2\n", new String(Files.readAllBytes(cfg.toPath()), StandardCharsets.UTF_8));
 	}
 
 	private String last() {

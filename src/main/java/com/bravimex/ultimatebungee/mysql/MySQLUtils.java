@@ -44,8 +44,11 @@ public class MySQLUtils{
 		    ps = conn.prepareStatement(sql);
 		    
 		    ResultSet rs = ps.executeQuery();
+		    boolean found = rs.next();
+		    rs.close();
+		    ps.close();
 		    // An existing row for this UUID is overwritten; otherwise a new row is inserted.
-		    if(rs.next()){
+		    if(found){
 		    	sql = "UPDATE TheUnderground_data SET Data=(?) WHERE UUID=(?);";
 		    	
 		    	ps = conn.prepareStatement(sql);
@@ -106,10 +109,13 @@ public class MySQLUtils{
 	    ps = conn.prepareStatement(sql);
 	    
 	    rs = ps.executeQuery();
+	    byte[] stored = rs.next() ? rs.getBytes("Data") : null;
+	    rs.close();
+	    ps.close();
 	    
-	    if(rs.next()){
+	    if(stored != null){
 			try{
-				ByteArrayInputStream bais = new ByteArrayInputStream(rs.getBytes("Data"));
+				ByteArrayInputStream bais = new ByteArrayInputStream(stored);
 				final String typeName = type.getName();
 				ObjectInputStream ins = new ObjectInputStream(bais){
 					@Override

@@ -7,6 +7,8 @@ import com.bravimex.theunderground.StringUtils;
 import com.bravimex.theunderground.TheUnderground;
 import com.bravimex.ultimatebungee.mysql.MySQL;
 
+import com.mysql.cj.jdbc.JdbcConnection;
+
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
@@ -113,6 +115,10 @@ class PortalTest extends ServerTestBase {
 		assertEquals(main, p.getWorld());
 		assertTrue(p.getLocation().distance(from) < 6);
 		assertEquals(Material.AIR, p.getLocation().getBlock().getType());
+		// Every statement that the way down and back opened is closed again.
+		rs.close();
+		ps.close();
+		assertEquals(0, MySQL.getConnection().unwrap(JdbcConnection.class).getActiveStatementCount());
 	}
 
 	@Test

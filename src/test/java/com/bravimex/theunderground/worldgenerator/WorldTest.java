@@ -7,6 +7,7 @@ import com.bravimex.theunderground.ServerTestBase;
 import com.bravimex.theunderground.StringUtils;
 import com.bravimex.theunderground.TheUnderground;
 import com.bravimex.theunderground.module.miningmachine.MiningMachineData;
+import com.bravimex.theunderground.worldgenerator.blockpopulators.WorldUtils;
 import com.bravimex.theunderground.worldgenerator.utils.Schematic;
 
 import java.io.ByteArrayInputStream;
@@ -114,6 +115,8 @@ class WorldTest extends ServerTestBase {
 		StandinPlayer p = server.addPlayer("Digger");
 		Bukkit.dispatchCommand(p, "theunderground");
 		assertTrue(p.getMessages().stream().anyMatch(m -> m.contains("TheUnderground help menu")));
+		server.console("theunderground");
+		assertTrue(server.getConsoleLog().stream().anyMatch(m -> m.contains("TheUnderground help menu")));
 		Bukkit.dispatchCommand(p, "theunderground goto");
 		assertEquals(StringUtils.stringToLocation(TheUnderground.pData.spawnLocation), p.getLocation());
 
@@ -121,6 +124,12 @@ class WorldTest extends ServerTestBase {
 		old.setLocation(StringUtils.locationToString(new Location(TheUnderground.TheUnderground, 5, 30, 5)));
 		TheUnderground.pData.getMiningMachines().add(old);
 		new File("CopyOfTheUnderground").delete();
+
+		// A seed that is not a number changes nothing.
+		String spawn = TheUnderground.pData.spawnLocation;
+		server.console("theunderground reset twelve");
+		assertTrue(last().contains("must be a number"), last());
+		assertEquals(spawn, TheUnderground.pData.spawnLocation);
 
 		server.console("theunderground reset 12345");
 		World w = Bukkit.getWorld("TheUnderground");
@@ -133,8 +142,21 @@ class WorldTest extends ServerTestBase {
 		server.console("theunderground regenerate");
 		assertEquals(12345L, Bukkit.getWorld("TheUnderground").getSeed());
 
+		// When no backup can be made, the old world is kept.
+		WorldUtils.delete(new File("CopyOfTheUnderground"));
+		new File("CopyOfTheUnderground").createNewFile();
+		Bukkit.getWorld("TheUnderground").getBlockAt(1000, 40, 1000).setType(Material.GOLD_BLOCK);
+		server.console("theunderground regenerate");
+		assertTrue(server.getConsoleLog().stream().anyMatch(m -> m.contains("backup of the old world failed")));
+		assertEquals(Material.GOLD_BLOCK, Bukkit.getWorld("TheUnderground").getBlockAt(1000, 40, 1000).getType());
+		new File("CopyOfTheUnderground").delete();
+
 		Bukkit.unloadWorld(Bukkit.getWorld("TheUnderground"), true);
 		server.console("theunderground getseed");
-		assertTrue(server.getConsoleLog().get(server.getConsoleLog().size() - 1).contains("does not exsist"));
+		assertTrue(last().contains("does not exsist"));
+	}
+
+	private String last() {
+		return server.getConsoleLog().get(server.getConsoleLog().size() - 1);
 	}
 }

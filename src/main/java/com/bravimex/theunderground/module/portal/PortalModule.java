@@ -103,8 +103,9 @@ public class PortalModule implements PluginModule {
 										continue;
 									}
 									
-									e.getPlayer().teleport(b.getLocation());
-									e.getPlayer().getLocation().setPitch(90f);
+									Location to = b.getLocation();
+									to.setPitch(90f);
+									e.getPlayer().teleport(to);
 									
 									return;
 									
