@@ -56,11 +56,11 @@ public class TheUndergroundGenerator extends ChunkGenerator {
 	 * = 1107. Any exception while writing is ignored.
 	 */
 	private void set(int x, int y, int z, byte[][] chunk, Material material) {
+		if (y > 255 || y < 0 || x > 16 || x < 0 || z > 16 || z < 0) {
+			return;
+		}
 		if (chunk[y >> 4] == null) {
 			chunk[y >> 4] = new byte[16 * 16 * 16];
-		}
-		if (y > 256 || y < 0 || x > 16 || x < 0 || z > 16 || z < 0) {
-			return;
 		}
 		try {
 			chunk[y >> 4][((y & 0xF) << 8) | (z << 4) | x] = (byte) material.getId();

@@ -14,20 +14,20 @@ public class FosilPopulator extends BlockPopulator {
 	/**
 	 * Filled once by the static block. An IOException is printed and leaves the later slots null.
 	 */
-	private static Schematic[] schematics = new Schematic[11];
+	private static Schematic[] schematics = new Schematic[10];
 	
 	static {
 		try {
-			schematics[0] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil3.schematic"));
+			schematics[0] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil1.schematic"));
 			schematics[1] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil2.schematic"));
 			schematics[2] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil3.schematic"));
 			schematics[3] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil4.schematic"));
 			schematics[4] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil5.schematic"));
 			schematics[5] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil6.schematic"));
 			schematics[6] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil7.schematic"));
-			schematics[8] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil8.schematic"));
-			schematics[9] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil9.schematic"));
-			schematics[10] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil10.schematic"));
+			schematics[7] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil8.schematic"));
+			schematics[8] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil9.schematic"));
+			schematics[9] = Schematic.loadSchematic(FosilPopulator.class.getResourceAsStream("/Files/fossil10.schematic"));
 		}
 		
 		catch(IOException e) {
@@ -54,8 +54,8 @@ public class FosilPopulator extends BlockPopulator {
 	    // Height is 20..60.
 	    int centerY = random.nextInt(41) + 20;
 	    
-	    // Picks any of the 11 slots with equal odds.
-	    Schematic s = schematics[random.nextInt(11)];
+	    // Picks any of the 10 slots with equal odds.
+	    Schematic s = schematics[random.nextInt(10)];
 		
 		Schematic.pasteSchematic(random, world, new Location(world, centerX, centerY, centerZ), s, false);
 	}

@@ -384,13 +384,14 @@ public class SpawnPopulator extends BlockPopulator {
         	Block b = null;
         	if (r == 1) {
         		b = world.getBlockAt(x, y + 1, z + 2); //Place on W wall
+        		b.setType(Material.CHEST);
         		b.setData((byte) 5); 
         	} else { //Place on east
         		b = world.getBlockAt(x + 3, y + 1, z + 2);
+        		b.setType(Material.CHEST);
         		b.setData((byte) 4); 
         	}
         	
-        	b.setType(Material.CHEST);
         	// The state is read after setType so that it is a Chest; reading it earlier would fail
         	// the cast.
         	Chest c = (Chest) b.getState();

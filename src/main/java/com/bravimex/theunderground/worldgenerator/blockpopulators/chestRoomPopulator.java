@@ -75,8 +75,8 @@ public class chestRoomPopulator extends BlockPopulator {
 
     private void clearBlob(int xx, int yy, int zz, int size, World world, Random random) {  //TODO Maybe move this into the utils
         Location center = new Location(world, xx, yy, zz);
-        // For size 8, x runs from -8 to 6, while y and z run from -8 to 9.
-        for (int x = size * -1; x < size - 1; ++x) {
+        // For size 8, x, y and z run from -8 to 9.
+        for (int x = size * -1; x < size + 2; ++x) {
             for (int z = size * -1; z < size + 2; ++z) {
                 for (int y = size * -1; y < size + 2; ++y) {
                     Block block = world.getBlockAt(xx + x, yy + y, zz + z);

@@ -92,8 +92,9 @@ public class ChestUtils
 		    }
 		
 		// Item count is nextInt(max - min + 1) + min, so min 2 and max 5 give 2 to 5. A max below
-		// min makes nextInt throw. The bound is drawn again on every pass of the loop.
-		for(int x = 0; x < random.nextInt((TheUnderground.pConfig.maxChestItems - TheUnderground.pConfig.minChestItems) + 1) + TheUnderground.pConfig.minChestItems; x++)
+		// min makes nextInt throw. The count is drawn once, before the loop.
+		int count = random.nextInt((TheUnderground.pConfig.maxChestItems - TheUnderground.pConfig.minChestItems) + 1) + TheUnderground.pConfig.minChestItems;
+		for(int x = 0; x < count; x++)
 		{
 			// Picks are with replacement, so the same entry can be chosen more than once.
 			CustomItem chestItem = TheUnderground.pConfig.getChestItems().get(random.nextInt(TheUnderground.pConfig.getChestItems().size()));
