@@ -53,6 +53,11 @@ public abstract class ServerTestBase {
 		return e;
 	}
 
+	/** The last line the console printed. */
+	protected static String last() {
+		return server.getConsoleLog().get(server.getConsoleLog().size() - 1);
+	}
+
 	/** The MariaDB that .ci/run starts, as the README names it. */
 	protected static final String MYSQL_CONFIG = "MySQLHostname: localhost\nMySQLPort: 3306\nMySQLDatabase: theunderground_test\nMySQLUsername: theunderground\nMySQLPassword: theunderground\n";
 }

@@ -75,8 +75,4 @@ class StartTest extends ServerTestBase {
 		start("start", false, "YLevelsPerFuel: [2\n");
 		assertEquals("YLevelsPerFuel: [2\n", new String(Files.readAllBytes(cfg.toPath()), StandardCharsets.UTF_8));
 	}
-
-	private String last() {
-		return server.getConsoleLog().get(server.getConsoleLog().size() - 1);
-	}
 }

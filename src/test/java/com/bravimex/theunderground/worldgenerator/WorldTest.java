@@ -155,8 +155,4 @@ class WorldTest extends ServerTestBase {
 		server.console("theunderground getseed");
 		assertTrue(last().contains("does not exsist"));
 	}
-
-	private String last() {
-		return server.getConsoleLog().get(server.getConsoleLog().size() - 1);
-	}
 }
