@@ -124,7 +124,7 @@ class MiningMachineTest extends ServerTestBase {
 		assertEquals(Material.FURNACE, furnace.getType());
 		MiningMachine mm = machineAt(l);
 		assertNotNull(mm);
-		Block lever = mm.getLevelLocation().getBlock();
+		Block lever = mm.getLeverLocation().getBlock();
 		assertEquals(Material.LEVER, lever.getType());
 
 		// Without fuel the owner is told.
@@ -209,7 +209,7 @@ class MiningMachineTest extends ServerTestBase {
 		place(p, l);
 		MiningMachine mm = machineAt(l);
 		mm.getInventory().addItem(new ItemStack(Material.COAL));
-		click(mm.getLevelLocation().getBlock(), Action.RIGHT_CLICK_BLOCK);
+		click(mm.getLeverLocation().getBlock(), Action.RIGHT_CLICK_BLOCK);
 		server.tick(51);
 		assertEquals(Material.BEDROCK, bedrock.getType());
 		assertEquals(0, mm.getPipeLenght());
@@ -253,9 +253,9 @@ class MiningMachineTest extends ServerTestBase {
 		place(p, l);
 		MiningMachine mm = machineAt(l);
 		mm.getInventory().addItem(new ItemStack(Material.COAL, 5));
-		click(mm.getLevelLocation().getBlock(), Action.RIGHT_CLICK_BLOCK);
+		click(mm.getLeverLocation().getBlock(), Action.RIGHT_CLICK_BLOCK);
 		server.tick(51);
-		click(mm.getLevelLocation().getBlock(), Action.RIGHT_CLICK_BLOCK);
+		click(mm.getLeverLocation().getBlock(), Action.RIGHT_CLICK_BLOCK);
 		server.tick(20);
 		int machines = MiningMachineModule.miningMachines.size();
 		stop();
@@ -271,6 +271,6 @@ class MiningMachineTest extends ServerTestBase {
 		assertEquals(1, back.getPipeLenght());
 		assertEquals(PipeStatus.INSIDE_IN_MACHINE, back.getPipeStatus());
 		assertEquals(4, back.getInventory().getItem(0).getAmount());
-		assertEquals(new Location(w, 149, 41, 150), back.getLevelLocation());
+		assertEquals(new Location(w, 149, 41, 150), back.getLeverLocation());
 	}
 }

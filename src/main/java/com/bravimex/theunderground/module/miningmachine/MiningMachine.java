@@ -37,7 +37,7 @@ public class MiningMachine {
 
 	private int pipeLength = 0;
 
-	private Location levelLocation;
+	private Location leverLocation;
 	private Location location;
 
 	private int fuel = 0;
@@ -90,9 +90,9 @@ public class MiningMachine {
 
 		getLocation().add(0D, 1D, 0D).getBlock().setData(data);
 
-		Lever lever = (Lever) getLevelLocation().getBlock().getState().getData();
+		Lever lever = (Lever) getLeverLocation().getBlock().getState().getData();
 		lever.setPowered(true);
-		getLevelLocation().getBlock().setData(lever.getData(), false);
+		getLeverLocation().getBlock().setData(lever.getData(), false);
 
 		// With no pipe out, there is nothing to lower, so digging can begin at once.
 		if (pipeLength != 0) {
@@ -227,9 +227,9 @@ public class MiningMachine {
 			this.particleTask = null;
 		}
 
-		Lever lever = (Lever) getLevelLocation().getBlock().getState().getData();
+		Lever lever = (Lever) getLeverLocation().getBlock().getState().getData();
 		lever.setPowered(false);
-		getLevelLocation().getBlock().setData(lever.getData(), false);
+		getLeverLocation().getBlock().setData(lever.getData(), false);
 
 		byte data = getLocation().add(0D, 1, 0D).getBlock().getData();
 
@@ -560,12 +560,12 @@ public class MiningMachine {
 		this.inventory = inventory;
 	}
 
-	public Location getLevelLocation() {
-		return levelLocation.clone();
+	public Location getLeverLocation() {
+		return leverLocation.clone();
 	}
 
-	public void setLevelLocation(Location levelLocation) {
-		this.levelLocation = levelLocation;
+	public void setLeverLocation(Location leverLocation) {
+		this.leverLocation = leverLocation;
 	}
 
 	public int getFuel() {

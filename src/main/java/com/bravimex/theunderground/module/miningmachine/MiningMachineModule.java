@@ -61,9 +61,9 @@ public class MiningMachineModule implements PluginModule
 			
 			for (MiningMachine mm : miningMachines)
 			{
-				if (mm.getLevelLocation().getBlockX() == e.getClickedBlock().getLocation().getBlockX() &&
-						mm.getLevelLocation().getBlockY() == e.getClickedBlock().getLocation().getBlockY() &&
-								mm.getLevelLocation().getBlockZ() == e.getClickedBlock().getLocation().getBlockZ())
+				if (mm.getLeverLocation().getBlockX() == e.getClickedBlock().getLocation().getBlockX() &&
+						mm.getLeverLocation().getBlockY() == e.getClickedBlock().getLocation().getBlockY() &&
+								mm.getLeverLocation().getBlockZ() == e.getClickedBlock().getLocation().getBlockZ())
 				{
 					if (e.getPlayer().hasPermission("theunderground.machine.use")) {
 						e.setCancelled(true);
@@ -206,12 +206,12 @@ public class MiningMachineModule implements PluginModule
 							// back toward b1. The break handler depends on this when it follows
 							// the attached face and then one block down to reach the machine
 							// location.
-							b2.setData(getLevelData(yawToFace(e.getPlayer().getLocation().getYaw()-90).getOppositeFace()));
+							b2.setData(getLeverData(yawToFace(e.getPlayer().getLocation().getYaw()-90).getOppositeFace()));
 							
 							MiningMachine m = new MiningMachine(e.getPlayer().getUniqueId());
 							m.setInventory(HopperInventory.getInventory());
 							m.setLocation(e.getBlock().getLocation());
-							m.setLevelLocation(b2.getLocation());
+							m.setLeverLocation(b2.getLocation());
 							
 							miningMachines.add(m);
 							
@@ -312,7 +312,7 @@ public class MiningMachineModule implements PluginModule
 			{
 				for (MiningMachine mm : miningMachines)
 				{
-					if (mm.getLevelLocation().equals(b.getLocation()))
+					if (mm.getLeverLocation().equals(b.getLocation()))
 					{
 						e.setCancelled(true);
 						pickMiningMachineItem(p);
@@ -493,7 +493,7 @@ public class MiningMachineModule implements PluginModule
 									if (is != null && is.getType() != Material.AIR) mm.getLocation().getWorld().dropItem(mm.getLocation(), is);
 								}
 								
-								mm.getLevelLocation().getBlock().setType(Material.AIR);
+								mm.getLeverLocation().getBlock().setType(Material.AIR);
 								mm.getLocation().add(0,1,0).getBlock().setType(Material.AIR);
 								
 								mm.getLocation().getWorld().dropItem(mm.getLocation(), miningMachine);
@@ -507,7 +507,7 @@ public class MiningMachineModule implements PluginModule
 		}
 	}
 	
-	public byte getLevelData(BlockFace bf)
+	public byte getLeverData(BlockFace bf)
 	{
 		switch(bf)
 		{
@@ -556,7 +556,7 @@ public class MiningMachineModule implements PluginModule
 		MiningMachine mm = new MiningMachine(UUID.fromString(mmd.getOwner()));
 		mm.setFuel(mmd.getFuel());
 		mm.setPipeLenght(mmd.getPipeLenght());
-		mm.setLevelLocation(StringUtils.stringToLocation(mmd.getLeverLocation()));
+		mm.setLeverLocation(StringUtils.stringToLocation(mmd.getLeverLocation()));
 		mm.setLocation(StringUtils.stringToLocation(mmd.getLocation()));
 		mm.setInventory(StringUtils.StringToInventory(mmd.getInventory()));
 		mm.setPipeStatus(mmd.getPipeStatus());
@@ -598,7 +598,7 @@ public class MiningMachineModule implements PluginModule
 		
 			mmData.setFuel(mm.getFuel());
 			mmData.setInventory(StringUtils.InventoryToString(mm.getInventory()));
-			mmData.setLeverLocation(StringUtils.locationToString(mm.getLevelLocation()));
+			mmData.setLeverLocation(StringUtils.locationToString(mm.getLeverLocation()));
 			mmData.setLocation(StringUtils.locationToString(mm.getLocation()));
 			mmData.setPipeLenght(mm.getPipeLenght());
 			mmData.setOwner(mm.getOwner().toString());
