@@ -104,9 +104,9 @@ public class CustomItem extends Config {
 				// "16U3" gives id 16 at level 3 and "16" gives level 1. A part that isn't a number
 				// throws NumberFormatException out of this method.
 				String[] parts = s.split("U");
-				int x = 1;
+				int level = 1;
 				if(parts.length > 1){
-					x = Integer.parseInt(parts[1]);
+					level = Integer.parseInt(parts[1]);
 				}
 				Enchantment ench = Enchantment.getById(Integer.parseInt(parts[0]));
 				// Unknown enchantment ids are skipped.
@@ -115,15 +115,13 @@ public class CustomItem extends Config {
 				// any level through addUnsafeEnchantment.
 				if(is.getType() == Material.ENCHANTED_BOOK) {
 					EnchantmentStorageMeta esm = (EnchantmentStorageMeta) is.getItemMeta();
-					esm.addStoredEnchant(ench, x, false);
+					esm.addStoredEnchant(ench, level, false);
 					is.setItemMeta(esm);
 				}else{
-					is.addUnsafeEnchantment(ench, x);
+					is.addUnsafeEnchantment(ench, level);
 				}
 			}
-			return is;
-		}else{
-			return is;
 		}
+		return is;
 	}
 }

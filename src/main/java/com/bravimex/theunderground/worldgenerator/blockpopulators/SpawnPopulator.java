@@ -399,7 +399,7 @@ public class SpawnPopulator extends BlockPopulator {
         	
         	// Up to 8 items go into random slots. Null items are skipped, and a later item can
         	// overwrite an earlier one.
-        	for (int i6 = 0; i6 < 8; i6++) {
+        	for (int i = 0; i < 8; i++) {
     			ItemStack is = getRandomItem(rand);
     			
     			if (is != null) {
@@ -465,7 +465,7 @@ public class SpawnPopulator extends BlockPopulator {
         	Chest c = (Chest) b.getState();
         	Inventory inv = c.getBlockInventory();
         	
-    		for (int i6 = 0; i6 < 8; i6++) {
+    		for (int i = 0; i < 8; i++) {
     			ItemStack is = getRandomItem(rand);
     			
     			if (is != null) {

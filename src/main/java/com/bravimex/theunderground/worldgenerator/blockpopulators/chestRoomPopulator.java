@@ -111,7 +111,7 @@ public class chestRoomPopulator extends BlockPopulator {
                                 block.setType(Material.CHEST);
                                 Chest c = (Chest) block.getState(); //Cast to chest.
                                 Inventory inv = c.getBlockInventory(); //Get chests Inv.
-                                for (int i6 = 0; i6 < 8; i6++) { //Get 8 items to add
+                                for (int i = 0; i < 8; i++) { //Get 8 items to add
                                     ItemStack randomItem = null;
                                     if (randomItem != null) {
                                         inv.setItem(random.nextInt(inv.getSize()), randomItem);
