@@ -141,7 +141,7 @@ public class TheUnderground extends JavaPlugin {
 		// On first run the defaults from cfg are written before loading.
 		if(!f.exists()) {
 			try {
-				cfg.save(new File(getDataFolder() + "/" + name + ".yml"));
+				cfg.save(f);
 			} catch (InvalidConfigurationException e) {
 				e.printStackTrace();
 			}

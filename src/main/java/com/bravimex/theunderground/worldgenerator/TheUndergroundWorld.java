@@ -7,9 +7,6 @@ public class TheUndergroundWorld extends WorldCreator {
 
 	public TheUndergroundWorld() {
 		super("TheUnderground");
-		// The no-argument environment() only returns the current value. NORMAL is set on the next
-		// line.
-		environment();
 		environment(World.Environment.NORMAL);
 		generator(new TheUndergroundGenerator());
 	}

@@ -75,9 +75,7 @@ public class MiningMachine {
 	}
 
 	public void start() {
-		boolean fuelOk = this.checkFuel();
-
-		if (!fuelOk) {
+		if (!this.checkFuel()) {
 			return;
 		}
 
@@ -260,14 +258,12 @@ public class MiningMachine {
 					// which stops half a block below the machine.
 					if (falling.getLocation().getBlock().getType() == Material.COBBLE_WALL) {
 
-						final FallingBlock falling1 = falling;
-
 						new BukkitRunnable() {
 
 							FallingBlock fallingUp;
 
 							{
-								fallingUp = falling1.getWorld().spawnFallingBlock(falling1.getLocation().getBlock().getLocation(), Material.COBBLE_WALL, (byte) 0);
+								fallingUp = falling.getWorld().spawnFallingBlock(falling.getLocation().getBlock().getLocation(), Material.COBBLE_WALL, (byte) 0);
 							}
 
 							@Override
@@ -388,11 +384,7 @@ public class MiningMachine {
 			}
 		}
 
-		if (fuel > 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return hasFuel;
 	}
 
 	private ArrayList<ItemStack> digDown() {
@@ -522,19 +514,16 @@ public class MiningMachine {
 		} else {
 			for (Hopper hopper : hoppers) {
 
-				HashMap<Integer, ItemStack> leftOver = new HashMap<Integer, ItemStack>();
 				// addItem returns what did not fit, keyed by argument position. With a single
 				// stack passed in, the only possible key is 0.
-				leftOver.putAll(hopper.getInventory().addItem(stack));
+				HashMap<Integer, ItemStack> leftOver = hopper.getInventory().addItem(stack);
 
 				if (leftOver.isEmpty()) {
 					break;
 				}
 
-				if (!leftOver.isEmpty()) {
-					Item item = getLocation().getWorld().dropItem(getLocation(), new ItemStack(leftOver.get(0).getType(), leftOver.get(0).getAmount()));
-					item.setVelocity(new Vector(0.0D, 0.5D, 0.0D));
-				}
+				Item item = getLocation().getWorld().dropItem(getLocation(), new ItemStack(leftOver.get(0).getType(), leftOver.get(0).getAmount()));
+				item.setVelocity(new Vector(0.0D, 0.5D, 0.0D));
 			}
 		}
 
@@ -586,8 +575,8 @@ public class MiningMachine {
 
 	public Pipe getPipe() {
 		// Spans from the hopper block up to the machine block, in block coordinates.
-		Location l1 = getLocation().clone().add(0D, -pipeLength, 0D);
-		Location l2 = getLocation().clone();
+		Location l1 = getLocation().add(0D, -pipeLength, 0D);
+		Location l2 = getLocation();
 
 		return new Pipe(new Vector(l1.getBlockX(), l1.getBlockY(), l1.getBlockZ()),
 				new Vector(l2.getBlockX(), l2.getBlockY(), l2.getBlockZ()));

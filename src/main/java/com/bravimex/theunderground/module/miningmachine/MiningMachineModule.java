@@ -57,7 +57,7 @@ public class MiningMachineModule implements PluginModule
 				// continues as if building were allowed.
 				if (TheUnderground.worldGuard && !TheUnderground.getWorldGuard().canBuild(e.getPlayer(), e.getClickedBlock()))
 					return;
-			}catch(Exception ex){};
+			}catch(Exception ex){}
 			
 			for (MiningMachine mm : miningMachines)
 			{
@@ -89,7 +89,7 @@ public class MiningMachineModule implements PluginModule
 			try{
 				if (TheUnderground.worldGuard && !TheUnderground.getWorldGuard().canBuild(e.getPlayer(), e.getClickedBlock()))
 					return;
-			}catch(Exception ex){};
+			}catch(Exception ex){}
 			
 			if (e.getClickedBlock().getType() == Material.HOPPER)
 			{
@@ -139,9 +139,9 @@ public class MiningMachineModule implements PluginModule
 		// not loaded.
 		TheUnderground.TheUnderground = Bukkit.getWorld("TheUnderground");
 
-		// Above y 80 in TheUnderground, every block placement is refused, not only machine
+		// Above the world height in TheUnderground, every block placement is refused, not only machine
 		// placements.
-		if (e.getBlock().getY() > 80 && e.getPlayer().getWorld() == TheUnderground.TheUnderground)
+		if (e.getBlock().getY() > TheUnderground.pConfig.getWorldHeight() && e.getPlayer().getWorld() == TheUnderground.TheUnderground)
 		{
 			e.setCancelled(true);
 			return;
@@ -150,7 +150,7 @@ public class MiningMachineModule implements PluginModule
 		try{
 			if (TheUnderground.worldGuard && !TheUnderground.getWorldGuard().canBuild(e.getPlayer(), e.getBlock()))
 				return;
-		}catch(Exception ex){};
+		}catch(Exception ex){}
 		
 		if (TheUnderground.pConfig.isEnableMiningMachineOnlyInTheUnderground()) {
 			if (e.getBlock().getWorld() != TheUnderground.TheUnderground)
@@ -159,7 +159,7 @@ public class MiningMachineModule implements PluginModule
 				{
 					// Outside TheUnderground, the full item meta is compared. Placement inside it
 					// matches on display name alone, ignoring case.
-					if (e.getItemInHand().getItemMeta().equals(MiningMachineModule.miningMachine.getItemMeta()))
+					if (e.getItemInHand().getItemMeta().equals(miningMachine.getItemMeta()))
 					{
 						e.setCancelled(true);
 						
@@ -512,18 +512,18 @@ public class MiningMachineModule implements PluginModule
 		switch(bf)
 		{
 		case NORTH:
-			return (byte) 3;
+			return 3;
 		
 		case EAST:
-			return (byte) 2;
+			return 2;
 
 		case SOUTH:
-			return (byte) 4;
+			return 4;
 			
 		case WEST:
-			return (byte) 1;
+			return 1;
 		
-		default: return (byte) 0;
+		default: return 0;
 		}
 	}
 	

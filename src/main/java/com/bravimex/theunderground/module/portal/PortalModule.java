@@ -55,7 +55,6 @@ public class PortalModule implements PluginModule {
 		}
 
 		e.setCancelled(true);
-		return;
 	}
 	
 	@EventHandler
@@ -76,7 +75,7 @@ public class PortalModule implements PluginModule {
 			
 			PlayerData pd = MySQLUtils.getPlayerData(e.getPlayer().getUniqueId());
 			
-			if(MySQLUtils.getPlayerData(e.getPlayer().getUniqueId()) != null){
+			if(pd != null){
 			
 				Location l = StringUtils.stringToLocation(pd.getFromPortal());
 				

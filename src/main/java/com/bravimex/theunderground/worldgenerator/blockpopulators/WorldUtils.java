@@ -61,8 +61,8 @@ public class WorldUtils {
             this.clObjStruc = Class.forName(this.pckMinecraft + ".StructureStart");
             Object oCraftWorld = l.getWorld();
             // Looks up getHandle on the found CraftWorld class and calls it on the Bukkit world.
-            Method mGetHandle = clObjCraftWorld.getMethod("getHandle", new Class[0]);
-            this.oCraftWorldHandle = mGetHandle.invoke(oCraftWorld, new Object[0]);
+            Method mGetHandle = clObjCraftWorld.getMethod("getHandle");
+            this.oCraftWorldHandle = mGetHandle.invoke(oCraftWorld);
             this.oRandom = r;
         }
         catch (Exception e)
