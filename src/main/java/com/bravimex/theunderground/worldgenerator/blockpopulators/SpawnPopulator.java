@@ -67,9 +67,9 @@ public class SpawnPopulator extends BlockPopulator {
 	    for(int xx = centerX; xx < centerX + 22; xx++) {
 	        for(int zz = centerZ; zz < centerZ + 6; zz++) {
 	        	for(int yy = centerY; yy < centerY + 5; yy++) {
-	        		// Hollow 22 x 6 x 5 box: faces of stone brick, with air inside.
+	        		// Hollow 22 x 6 x 5 box: faces of material 98, with air inside.
 	        		if (xx == centerX || xx == centerX + 21 || zz == centerZ || zz == centerZ + 5 || yy == centerY || yy == centerY + 4) {
-        				world.getBlockAt(xx, yy, zz).setType(Material.SMOOTH_BRICK);
+        				world.getBlockAt(xx, yy, zz).setType(Material.getMaterial(98));
         			} else {
         				world.getBlockAt(xx, yy, zz).setType(Material.AIR);
         			}
@@ -190,8 +190,8 @@ public class SpawnPopulator extends BlockPopulator {
 	
     /**
      * Box from (x, y, z) to (x+x2, y+y2, z+z2) inclusive, and the four vertical corner columns are
-     * skipped. Shell blocks that are air or stone brick stairs are kept, so openings from earlier
-     * rooms stay open. Other shell blocks become stone brick, and the inside becomes air.
+     * skipped. Shell blocks that are air or material 109 are kept, so openings from earlier rooms
+     * stay open. Other shell blocks become material 98, and the inside becomes air.
      */
     public void clearRoom(World world, int x, int x2, int y, int y2, int z, int z2) {
         for(int xx = x; xx <= x + x2; xx++) {
@@ -199,12 +199,12 @@ public class SpawnPopulator extends BlockPopulator {
             	for(int yy = y; yy <= y + y2; yy++) {
             		if (xx != x && xx != x + x2 || zz != z && zz != z + z2) {
             			if (xx == x || xx == x + x2 || zz == z || zz == z + z2 || yy == y || yy == y + y2) {
-            				if (world.getBlockAt(xx, yy, zz).getType() == Material.AIR || world.getBlockAt(xx, yy, zz).getType() == Material.SMOOTH_STAIRS) {
+            				if (world.getBlockAt(xx, yy, zz).getType() == Material.AIR || world.getBlockAt(xx, yy, zz).getType() == Material.getMaterial(109)) {
             					//Do nothing
             				} else {
             					// r is 1..15, so 1 in 15 shell blocks get data 2.
             					int r = rand.nextInt(15) + 1;
-                				world.getBlockAt(xx, yy, zz).setType(Material.SMOOTH_BRICK);
+                				world.getBlockAt(xx, yy, zz).setType(Material.getMaterial(98));
                 				if (r == 1) {
                 					world.getBlockAt(xx, yy, zz).setData((byte) 2);
                 				}
@@ -227,7 +227,7 @@ public class SpawnPopulator extends BlockPopulator {
         for(int zz = z; zz <= z + 3; zz = zz + 3) {
             for(int xx = x; xx <= x + 3; xx = xx + 3) {
             	for(int yy = y + 1; yy <= y + 3; yy++) {
-            		world.getBlockAt(xx, yy, zz).setType(Material.SMOOTH_BRICK);
+            		world.getBlockAt(xx, yy, zz).setType(Material.getMaterial(98));
             	}
             }
         }
@@ -250,14 +250,14 @@ public class SpawnPopulator extends BlockPopulator {
     }
     
     /**
-     * Portal room: row z-2 is a wall of stone brick, row z-1 holds the portal, and (x+2, y+1, z+1)
+     * Portal room: row z-2 is a wall of material 98, row z-1 holds the portal, and (x+2, y+1, z+1)
      * is the exit.
      */
     public void paintCenter(World world, int x, int y, int z) {
         for(int zz = z; zz <= z + 3; zz = zz + 3) {
             for(int xx = x; xx <= x + 3; xx = xx + 3) {
             	for(int yy = y + 1; yy <= y + 3; yy++) {
-            		world.getBlockAt(xx, yy, zz).setType(Material.SMOOTH_BRICK);
+            		world.getBlockAt(xx, yy, zz).setType(Material.getMaterial(98));
             	}
             }
         }
@@ -266,7 +266,7 @@ public class SpawnPopulator extends BlockPopulator {
         	for(int xx = x + 1; xx <= x + 2; xx++) {
         		for(int yy = y + 1; yy <= y + 3; yy++) {
             		if (zz == z - 2) { //Paint Portal Block
-        				world.getBlockAt(xx, yy, zz).setType(Material.SMOOTH_BRICK);
+        				world.getBlockAt(xx, yy, zz).setType(Material.getMaterial(98));
         			} else if (zz == z - 1) { //Paint portal
         				world.getBlockAt(xx, yy, zz).setType(Material.PORTAL);
         			} else if (zz == z + 1 && xx == x + 2 && yy == y + 1) { //Save portal exit
@@ -295,9 +295,9 @@ public class SpawnPopulator extends BlockPopulator {
     }
     
     /**
-     * 6 x 7 x 4 box from (x, y, z). Wall and floor cells become stone brick unless they are
-     * already air or stone brick stairs, and the z face is also walled at y+5. Steps of stone brick
-     * stairs at y+1 and y+2 climb toward z+3, where y+3..y+4 is opened.
+     * 6 x 7 x 4 box from (x, y, z). Wall and floor cells become material 98 unless they are
+     * already air or material 109, and the z face is also walled at y+5. Steps of material 109 at
+     * y+1 and y+2 climb toward z+3, where y+3..y+4 is opened.
      */
     public void paintStairCase(World world, int x, int y, int z) {
         // Opens the z face as the entry.
@@ -312,18 +312,18 @@ public class SpawnPopulator extends BlockPopulator {
             	for(int zz = z; zz <= z + 3; zz++) {
             		Block b = world.getBlockAt(xx, yy, zz);
                     if (yy != y && yy != y + 6 && xx != x && xx != x + 5 && (zz != z || yy != y + 5)
-                    		|| b.getType() == Material.AIR || b.getType() == Material.SMOOTH_STAIRS) {
+                    		|| b.getType() == Material.AIR || b.getType() == Material.getMaterial(109)) {
                     	if (zz == z + 3 && (yy == y + 3 || yy == y + 4)) {
                     		b.setType(Material.AIR);
                     	} else if (yy == y + 1 && zz == z + 2 && (xx == x + 2 || xx == x + 3)) {
-                    		b.setType(Material.SMOOTH_STAIRS);
+                    		b.setType(Material.getMaterial(109));
                     		b.setData((byte) 2);
                     	} else if (yy == y + 2 && zz == z + 3 && (xx == x + 2 || xx == x + 3)) {
-                    		b.setType(Material.SMOOTH_STAIRS);
+                    		b.setType(Material.getMaterial(109));
                     		b.setData((byte) 2);
                     	}
                     } else {
-                    	b.setType(Material.SMOOTH_BRICK);
+                    	b.setType(Material.getMaterial(98));
                     }
                 }
             }
@@ -352,18 +352,18 @@ public class SpawnPopulator extends BlockPopulator {
         for(int zz = z; zz <= z + 4; zz = zz + 4) {
             for(int xx = x; xx <= x + 3; xx = xx + 3) {
             	for(int yy = y + 1; yy <= y + 3; yy++) {
-            		world.getBlockAt(xx,yy,zz).setType(Material.SMOOTH_BRICK);
+            		world.getBlockAt(xx,yy,zz).setType(Material.getMaterial(98));
             	}
             }
         }
         
-        world.getBlockAt(x, y + 3, z + 1).setType(Material.SMOOTH_STAIRS); //Paint trapdoors
+        world.getBlockAt(x, y + 3, z + 1).setType(Material.getMaterial(109)); //Paint trapdoors
         world.getBlockAt(x, y + 3, z + 1).setData((byte) 7);
-        world.getBlockAt(x, y + 3, z + 3).setType(Material.SMOOTH_STAIRS);
+        world.getBlockAt(x, y + 3, z + 3).setType(Material.getMaterial(109));
         world.getBlockAt(x, y + 3, z + 3).setData((byte) 6);
-        world.getBlockAt(x + 3, y + 3, z + 1).setType(Material.SMOOTH_STAIRS);
+        world.getBlockAt(x + 3, y + 3, z + 1).setType(Material.getMaterial(109));
         world.getBlockAt(x + 3, y + 3, z + 1).setData((byte) 7);
-        world.getBlockAt(x + 3, y + 3, z + 3).setType(Material.SMOOTH_STAIRS);
+        world.getBlockAt(x + 3, y + 3, z + 3).setType(Material.getMaterial(109));
         world.getBlockAt(x + 3, y + 3, z + 3).setData((byte) 6);
         
         // r is 1..20: 16..20 places a torch (5 in 20), 1..2 places a chest (2 in 20), and anything
@@ -425,18 +425,18 @@ public class SpawnPopulator extends BlockPopulator {
         for(int zz = z; zz <= z + 3; zz = zz + 3) {
             for(int xx = x; xx <= x + 4; xx = xx + 4) {
             	for(int yy = y + 1; yy <= y + 3; yy++) {
-            		world.getBlockAt(xx,yy,zz).setType(Material.SMOOTH_BRICK);
+            		world.getBlockAt(xx,yy,zz).setType(Material.getMaterial(98));
             	}
             }
         }
         
-        world.getBlockAt(x + 1, y + 3, z).setType(Material.SMOOTH_STAIRS); //Paint trapdoors
+        world.getBlockAt(x + 1, y + 3, z).setType(Material.getMaterial(109)); //Paint trapdoors
         world.getBlockAt(x + 1, y + 3, z).setData((byte) 5);
-        world.getBlockAt(x + 3, y + 3, z).setType(Material.SMOOTH_STAIRS);
+        world.getBlockAt(x + 3, y + 3, z).setType(Material.getMaterial(109));
         world.getBlockAt(x + 3, y + 3, z).setData((byte) 4);
-        world.getBlockAt(x + 1, y + 3, z + 3).setType(Material.SMOOTH_STAIRS);
+        world.getBlockAt(x + 1, y + 3, z + 3).setType(Material.getMaterial(109));
         world.getBlockAt(x + 1, y + 3, z + 3).setData((byte) 5);
-        world.getBlockAt(x + 3, y + 3, z + 3).setType(Material.SMOOTH_STAIRS);
+        world.getBlockAt(x + 3, y + 3, z + 3).setType(Material.getMaterial(109));
         world.getBlockAt(x + 3, y + 3, z + 3).setData((byte) 4);
         
         int r = rand.nextInt(20) + 1;

@@ -96,7 +96,7 @@ public class chestRoomPopulator extends BlockPopulator {
                             // r is 1 to 10. Rolls 2 and 5, 20 percent, become stone brick.
                             int r = random.nextInt(10) + 1;
                             if (r == 5 || r == 2) { //Random stone brick blocks.
-                                block.setType(Material.SMOOTH_BRICK);
+                                block.setType(Material.getMaterial(98));
                                 continue;
                             }
                             // The shell more than 3 blocks below the center fills with water, but
