@@ -455,13 +455,14 @@ public class SpawnPopulator extends BlockPopulator {
         	Block b = null;
         	if (r == 1) {
         		b = world.getBlockAt(x + 2, y + 1, z);
+        		b.setType(Material.CHEST);
         		b.setData((byte) 3); //Place on north
         	} else { //Place on south
         		b = world.getBlockAt(x + 2, y + 1, z + 3);
+        		b.setType(Material.CHEST);
         		b.setData((byte) 2);
         	}
         	
-        	b.setType(Material.CHEST);
         	Chest c = (Chest) b.getState();
         	Inventory inv = c.getBlockInventory();
         	
