@@ -139,8 +139,8 @@ public class MiningMachineModule implements PluginModule
 		// not loaded.
 		TheUnderground.TheUnderground = Bukkit.getWorld("TheUnderground");
 
-		// Above the world height in TheUnderground, every block placement is refused, not only machine
-		// placements.
+		// Above the world height in TheUnderground, every block placement is refused, not only
+		// machine placements.
 		if (e.getBlock().getY() > TheUnderground.pConfig.getWorldHeight() && e.getPlayer().getWorld() == TheUnderground.TheUnderground)
 		{
 			e.setCancelled(true);
